@@ -1,0 +1,283 @@
+package by.evdedor.android.evans;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import by.evdedor.android.evans.adapter.EvdeDorAdapter;
+import by.evdedor.android.evans.provider.FRDataSource;
+import by.evdedor.android.evans.provider.PInfo;
+
+import com.google.ads.AdRequest;
+import com.google.ads.AdView;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists launchable apps from a local table and filters them by name as the user types.
+ */
+public class EvdeDorActivity extends FragmentActivity {
+	private FRDataSource datasource;
+	private EvdeDorAdapter adapter;
+	private ArrayList<PInfo> resultListApps;
+	private GoogleAnalyticsTracker tracker;
+	private EditText searchEditText;
+	private ListView listView;
+	private int textlength = 0;
+	private ArrayList<PInfo> sortAppsList = new ArrayList<PInfo>();
+	private AdView adView;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// The window feature has to be requested before setContentView, or the framework throws.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.activity_evdedor);
+
+		tracker = GoogleAnalyticsTracker.getInstance();
+		tracker.startNewSession("UA-00000000-0", this);
+		adView = (AdView) findViewById(R.id.adView);
+		adView.loadAd(new AdRequest());
+		listView = (ListView) findViewById(R.id.afrListViewApps);
+		datasource = new FRDataSource(EvdeDorActivity.this);
+		datasource.open();
+		// An empty table means a full rebuild from the package manager; otherwise the stored
+		// records are only read back.
+		if (datasource.isTableEmpty()) {
+			new DownloadImageTask("update_base").execute("update_base");
+		} else
+			new DownloadImageTask("load_from_base").execute("load_from_base");
+		searchEditText = (EditText) findViewById(R.id.afrEdittextSearch);
+		searchEditText.addTextChangedListener(new TextWatcher() {
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+				// Every keystroke rebuilds the filtered list with a case-insensitive substring
+				// match on the app name.
+				textlength = searchEditText.getText().length();
+				sortAppsList.clear();
+				for (int i = 0; i < resultListApps.size(); i++) {
+					if (textlength <= resultListApps.get(i).getAppName()
+							.length()
+							&& resultListApps
+									.get(i)
+									.getAppName()
+									.toLowerCase()
+									.contains(
+											searchEditText.getText().toString()
+													.toLowerCase())) {
+						sortAppsList.add(resultListApps.get(i));
+					}
+				}
+				adapter = new EvdeDorAdapter(EvdeDorActivity.this, sortAppsList);
+				listView.setAdapter(adapter);
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+
+		Button buttonRefresh = (Button) findViewById(R.id.afrButtonrefresh);
+		buttonRefresh.setOnClickListener(new OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				new DownloadImageTask("update_base").execute("update_base");
+			}
+		});
+
+		listView.setOnItemClickListener(new OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				try {
+					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+					imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
+
+					PInfo pInfo;
+					// Positions index whichever list the adapter is showing. That is the full list
+					// until the user has typed something.
+					if (sortAppsList.size() == 0) {
+						pInfo = resultListApps.get(position);
+						// The stored string was written with Intent.toURI, so getIntent turns it
+						// back into the launch intent.
+						startActivity(android.content.Intent.getIntent(pInfo.getClassName()));
+					} else {
+						pInfo = sortAppsList.get(position);
+						startActivity(android.content.Intent.getIntent(pInfo.getClassName()));
+					}
+					// The launcher closes itself once the chosen app has started.
+					finish();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+					Toast.makeText(EvdeDorActivity.this, "Упс ошибочка", 1)
+							.show();
+				}
+
+			}
+		});
+	}
+
+	@Override
+	public void onResume() {
+		tracker.trackPageView("/EvdeDorActivity");
+		tracker.dispatch();
+		// The data source is opened on resume and closed on pause, matching the activity's visible
+		// lifetime.
+		datasource.open();
+		super.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		datasource.close();
+		super.onPause();
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater inflater = getMenuInflater();
+		inflater.inflate(R.layout.menu_evdedor, menu);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+		case R.id.mfrAbout:
+			tracker.trackEvent("Clicks", "Button", "aboutButton", -1);
+			tracker.dispatch();
+			Intent intent = new Intent();
+			intent.setClass(this, AboutActivity.class);
+			startActivity(intent);
+			return (true);
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	/**
+	 * The action string passed to the constructor and to execute picks the mode: "update_base"
+	 * rebuilds the table, anything else just reads it.
+	 */
+	class DownloadImageTask extends AsyncTask<String, Integer, ArrayList<PInfo>> {
+		
+		private ProgressDialog dialog;
+		private List<PackageInfo> packs;
+		
+		public DownloadImageTask(String action) {
+			dialog = new ProgressDialog(EvdeDorActivity.this);
+			if (action.equalsIgnoreCase("update_base")) {
+				dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+				dialog.setProgress(0);
+				// The packages are fetched here, before the dialog is shown, so the progress
+				// maximum is already known.
+				packs = getPackageManager().getInstalledPackages(0);
+				dialog.setMax(packs.size() - 1);
+				dialog.setTitle("Обновление");
+				dialog.setMessage("\tПроизводиться обновление базы данных установленных приложений. "
+						+ "Данная операция производиться только при первом запуске приложения или при "
+						+ "нажатии кнопки обновить. Рекомендуется периодически обновлять базу данных "
+						+ "(например после удаления приложений), для поддержания базы в актуальном состоянии.");
+			} else {
+				dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
+				dialog.setMessage("Загрузка с базы данных ...");
+			}
+		}
+		
+		@Override
+		protected void onPreExecute() {
+			dialog.show();
+		}
+
+		@Override
+		protected ArrayList<PInfo> doInBackground(String... urls) {
+			if (urls[0].equalsIgnoreCase("update_base")) {
+				// Every record is removed before the table is refilled, so uninstalled apps drop
+				// out.
+				datasource.deleteDatabase();
+				for (int i = 0; i < packs.size(); i++) {
+					PackageInfo p = packs.get(i);
+
+					// Packages without a launch intent are skipped but still counted. With 120
+					// packages, progress runs from 0 to 119, which is the maximum.
+					if (getPackageManager()
+							.getLaunchIntentForPackage(p.packageName) != null) {
+						String appname = p.applicationInfo.loadLabel(
+								getPackageManager()).toString();
+						String classApp = getPackageManager()
+								.getLaunchIntentForPackage(p.packageName)
+								.toURI();
+
+						Drawable d = p.applicationInfo
+								.loadIcon(getPackageManager());
+						Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
+						ByteArrayOutputStream stream = new ByteArrayOutputStream();
+						// The icon is stored as JPEG bytes at quality 100.
+						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
+						byte[] bitmapdata = stream.toByteArray();
+
+						datasource.createRecord(appname, classApp, bitmapdata);
+					}
+					publishProgress(i);
+				}
+			}
+			ArrayList<PInfo> comments = datasource.getAllComments();
+			return comments;
+		}
+		
+		@Override
+		protected void onProgressUpdate(Integer... progress) {
+			super.onProgressUpdate(progress);
+			dialog.setProgress(progress[0]);
+		}
+
+		@Override
+		protected void onPostExecute(ArrayList<PInfo> result) {
+			super.onPostExecute(result);
+			// A null or empty result keeps the adapter and resultListApps from the previous load.
+			if(result!=null&&result.size()!=0){
+				adapter = new EvdeDorAdapter(EvdeDorActivity.this, result);
+				listView.setAdapter(adapter);
+				resultListApps = result;
+			}
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}		
+		}
+
+	}
+
+}
