@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -129,7 +129,7 @@ public class EvdeDorActivity extends FragmentActivity {
 
 					PInfo pInfo;
 					// Positions index whichever list the adapter is showing. That is the full list
-					// until the user has typed something.
+					// until the user types something, and again after each reload.
 					if (sortAppsList.size() == 0) {
 						pInfo = resultListApps.get(position);
 						// The stored string was written with Intent.toURI, so getIntent turns it
@@ -243,7 +243,9 @@ public class EvdeDorActivity extends FragmentActivity {
 
 						Drawable d = p.applicationInfo
 								.loadIcon(getPackageManager());
-						Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
+						Bitmap bitmap = Bitmap.createBitmap(d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+						d.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
+						d.draw(new Canvas(bitmap));
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						// The icon is stored as JPEG bytes at quality 100.
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
@@ -272,6 +274,7 @@ public class EvdeDorActivity extends FragmentActivity {
 				adapter = new EvdeDorAdapter(EvdeDorActivity.this, result);
 				listView.setAdapter(adapter);
 				resultListApps = result;
+				sortAppsList.clear();
 			}
 			if (dialog.isShowing()) {
 				dialog.dismiss();
