@@ -44,7 +44,7 @@ import java.util.List;
 public class EvdeDorActivity extends FragmentActivity {
 	private FRDataSource datasource;
 	private EvdeDorAdapter adapter;
-	private ArrayList<PInfo> resultListApps;
+	private ArrayList<PInfo> resultListApps = new ArrayList<PInfo>();
 	private GoogleAnalyticsTracker tracker;
 	private EditText searchEditText;
 	private ListView listView;
@@ -224,6 +224,10 @@ public class EvdeDorActivity extends FragmentActivity {
 
 		@Override
 		protected ArrayList<PInfo> doInBackground(String... urls) {
+			// The task keeps a connection of its own, because the activity closes its one on pause
+			// while the task may still be running.
+			FRDataSource datasource = new FRDataSource(EvdeDorActivity.this);
+			datasource.open();
 			if (urls[0].equalsIgnoreCase("update_base")) {
 				// Every record is removed before the table is refilled, so uninstalled apps drop
 				// out.
@@ -257,6 +261,7 @@ public class EvdeDorActivity extends FragmentActivity {
 				}
 			}
 			ArrayList<PInfo> comments = datasource.getAllComments();
+			datasource.close();
 			return comments;
 		}
 		

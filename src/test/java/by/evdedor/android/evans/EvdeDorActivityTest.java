@@ -74,6 +74,16 @@ public class EvdeDorActivityTest {
 	}
 
 	@Test
+	public void rotatingDuringFirstRunStillFillsTable() {
+		ActivityController<EvdeDorActivity> controller = Robolectric.buildActivity(EvdeDorActivity.class).setup();
+
+		controller.recreate();
+		finishLoad();
+
+		assertEquals(Arrays.asList("Alpha", "EvdeDor", "Plain", "Zeta"), rows(controller.get()));
+	}
+
+	@Test
 	public void laterRunReadsTableOnly() {
 		start();
 		packageManager.removePackage("com.example.zeta");
@@ -87,8 +97,12 @@ public class EvdeDorActivityTest {
 
 	@Test
 	public void searchFiltersByNameIgnoringCase() {
-		EvdeDorActivity activity = start();
+		EvdeDorActivity activity = Robolectric.buildActivity(EvdeDorActivity.class).setup().get();
 		TextView search = (TextView) activity.findViewById(R.id.afrEdittextSearch);
+		// Typed while the first load still runs.
+		search.setText("LP");
+		assertEquals(0, rows(activity).size());
+		finishLoad();
 
 		search.setText("LP");
 		assertEquals(Arrays.asList("Alpha"), rows(activity));

@@ -55,6 +55,7 @@ public class FRDataSource {
             if (cursor.getInt(0) != 0) {
                 result = false;
             }
+            cursor.close();
         }
         return result;
     }
