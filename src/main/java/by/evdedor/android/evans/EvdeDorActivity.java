@@ -69,9 +69,9 @@ public class EvdeDorActivity extends FragmentActivity {
 		// An empty table means a full rebuild from the package manager; otherwise the stored
 		// records are only read back.
 		if (datasource.isTableEmpty()) {
-			new DownloadImageTask("update_base").execute("update_base");
+			new LoadAppsTask("update_base").execute("update_base");
 		} else
-			new DownloadImageTask("load_from_base").execute("load_from_base");
+			new LoadAppsTask("load_from_base").execute("load_from_base");
 		searchEditText = (EditText) findViewById(R.id.afrEdittextSearch);
 		searchEditText.addTextChangedListener(new TextWatcher() {
 
@@ -114,7 +114,7 @@ public class EvdeDorActivity extends FragmentActivity {
 
 			@Override
 			public void onClick(View v) {
-				new DownloadImageTask("update_base").execute("update_base");
+				new LoadAppsTask("update_base").execute("update_base");
 			}
 		});
 
@@ -192,12 +192,12 @@ public class EvdeDorActivity extends FragmentActivity {
 	 * The action string passed to the constructor and to execute picks the mode: "update_base"
 	 * rebuilds the table, anything else just reads it.
 	 */
-	class DownloadImageTask extends AsyncTask<String, Integer, ArrayList<PInfo>> {
+	class LoadAppsTask extends AsyncTask<String, Integer, ArrayList<PInfo>> {
 		
 		private ProgressDialog dialog;
 		private List<PackageInfo> packs;
 		
-		public DownloadImageTask(String action) {
+		public LoadAppsTask(String action) {
 			dialog = new ProgressDialog(EvdeDorActivity.this);
 			if (action.equalsIgnoreCase("update_base")) {
 				dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -223,12 +223,12 @@ public class EvdeDorActivity extends FragmentActivity {
 		}
 
 		@Override
-		protected ArrayList<PInfo> doInBackground(String... urls) {
+		protected ArrayList<PInfo> doInBackground(String... actions) {
 			// The task keeps a connection of its own, because the activity closes its one on pause
 			// while the task may still be running.
 			FRDataSource datasource = new FRDataSource(EvdeDorActivity.this);
 			datasource.open();
-			if (urls[0].equalsIgnoreCase("update_base")) {
+			if (actions[0].equalsIgnoreCase("update_base")) {
 				// Every record is removed before the table is refilled, so uninstalled apps drop
 				// out.
 				datasource.deleteDatabase();
