@@ -260,9 +260,9 @@ public class EvdeDorActivity extends FragmentActivity {
 					publishProgress(i);
 				}
 			}
-			ArrayList<PInfo> comments = datasource.getAllComments();
+			ArrayList<PInfo> apps = datasource.getAllApps();
 			datasource.close();
-			return comments;
+			return apps;
 		}
 		
 		@Override

@@ -35,7 +35,7 @@ public class FRDataSourceTest {
 		datasource.createRecord("b", "intent:b", jpeg(6, 4));
 		datasource.createRecord("a", "intent:a", jpeg(3, 5));
 
-		List<PInfo> rows = datasource.getAllComments();
+		List<PInfo> rows = datasource.getAllApps();
 		assertEquals("a", rows.get(0).getAppName());
 		assertEquals("intent:a", rows.get(0).getClassName());
 		assertEquals("b", rows.get(1).getAppName());
@@ -60,6 +60,6 @@ public class FRDataSourceTest {
 		datasource.open();
 		assertTrue(datasource.isTableEmpty());
 		datasource.createRecord("new", "intent:new", jpeg(1, 1));
-		assertEquals("new", datasource.getAllComments().get(0).getAppName());
+		assertEquals("new", datasource.getAllApps().get(0).getAppName());
 	}
 }

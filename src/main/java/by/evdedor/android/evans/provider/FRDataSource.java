@@ -21,7 +21,7 @@ public class FRDataSource {
     private SQLiteDatabase database;
     private SQLManager dbHelper;
     /**
-     * Column order fixes the indexes read in cursorToComment: 0 id, 1 name, 2 class, 3 image.
+     * Column order fixes the indexes read in cursorToApp: 0 id, 1 name, 2 class, 3 image.
      */
     private String[] allColumns = { SQLManager.COLUMN_ID, SQLManager.COLUMN_NAME, SQLManager.COLUMN_CLASS, SQLManager.COLUMN_IMAGE };
 
@@ -73,7 +73,7 @@ public class FRDataSource {
         cursor.close();
     }
 
-    public ArrayList<PInfo> getAllComments() {
+    public ArrayList<PInfo> getAllApps() {
         ArrayList<PInfo> listApps = new ArrayList<PInfo>();
 
         // Sorted by name as text, so the returned list is in name order.
@@ -82,7 +82,7 @@ public class FRDataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            PInfo pInfo = cursorToComment(cursor);
+            PInfo pInfo = cursorToApp(cursor);
             listApps.add(pInfo);
             cursor.moveToNext();
         }
@@ -91,7 +91,7 @@ public class FRDataSource {
         return listApps;
     }
 
-    private PInfo cursorToComment(Cursor cursor) {
+    private PInfo cursorToApp(Cursor cursor) {
         PInfo pInfo = new PInfo();
         pInfo.setId(cursor.getLong(0));
         pInfo.setAppName(cursor.getString(1));
