@@ -231,7 +231,7 @@ public class EvdeDorActivity extends FragmentActivity {
 			if (actions[0].equalsIgnoreCase("update_base")) {
 				// Every record is removed before the table is refilled, so uninstalled apps drop
 				// out.
-				datasource.deleteDatabase();
+				datasource.deleteAllRecords();
 				for (int i = 0; i < packs.size(); i++) {
 					PackageInfo p = packs.get(i);
 

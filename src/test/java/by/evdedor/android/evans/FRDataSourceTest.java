@@ -43,7 +43,7 @@ public class FRDataSourceTest {
 		assertEquals(6, icon.getWidth());
 		assertEquals(4, icon.getHeight());
 
-		datasource.deleteDatabase();
+		datasource.deleteAllRecords();
 		assertTrue(datasource.isTableEmpty());
 	}
 

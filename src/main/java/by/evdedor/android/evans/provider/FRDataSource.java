@@ -37,7 +37,7 @@ public class FRDataSource {
         dbHelper.close();
     }
 
-    public void deleteDatabase (){
+    public void deleteAllRecords (){
         // Removes every row but keeps the table; autoincrement ids continue past the deleted ones.
         database.delete(SQLManager.TABLE_FAST_RUN, null, null);
     }
