@@ -49,7 +49,7 @@ public class EvdeDorActivity extends FragmentActivity {
 	private EditText searchEditText;
 	private ListView listView;
 	private int textlength = 0;
-	private ArrayList<PInfo> sortAppsList = new ArrayList<PInfo>();
+	private ArrayList<PInfo> filteredAppsList = new ArrayList<PInfo>();
 	private AdView adView;
 
 	@Override
@@ -81,7 +81,7 @@ public class EvdeDorActivity extends FragmentActivity {
 				// Every keystroke rebuilds the filtered list with a case-insensitive substring
 				// match on the app name.
 				textlength = searchEditText.getText().length();
-				sortAppsList.clear();
+				filteredAppsList.clear();
 				for (int i = 0; i < resultListApps.size(); i++) {
 					if (textlength <= resultListApps.get(i).getAppName()
 							.length()
@@ -92,10 +92,10 @@ public class EvdeDorActivity extends FragmentActivity {
 									.contains(
 											searchEditText.getText().toString()
 													.toLowerCase())) {
-						sortAppsList.add(resultListApps.get(i));
+						filteredAppsList.add(resultListApps.get(i));
 					}
 				}
-				adapter = new EvdeDorAdapter(EvdeDorActivity.this, sortAppsList);
+				adapter = new EvdeDorAdapter(EvdeDorActivity.this, filteredAppsList);
 				listView.setAdapter(adapter);
 			}
 
@@ -130,13 +130,13 @@ public class EvdeDorActivity extends FragmentActivity {
 					PInfo pInfo;
 					// Positions index whichever list the adapter is showing. That is the full list
 					// until the user types something, and again after each reload.
-					if (sortAppsList.size() == 0) {
+					if (filteredAppsList.size() == 0) {
 						pInfo = resultListApps.get(position);
 						// The stored string was written with Intent.toURI, so getIntent turns it
 						// back into the launch intent.
 						startActivity(android.content.Intent.getIntent(pInfo.getClassName()));
 					} else {
-						pInfo = sortAppsList.get(position);
+						pInfo = filteredAppsList.get(position);
 						startActivity(android.content.Intent.getIntent(pInfo.getClassName()));
 					}
 					// The launcher closes itself once the chosen app has started.
@@ -279,7 +279,7 @@ public class EvdeDorActivity extends FragmentActivity {
 				adapter = new EvdeDorAdapter(EvdeDorActivity.this, result);
 				listView.setAdapter(adapter);
 				resultListApps = result;
-				sortAppsList.clear();
+				filteredAppsList.clear();
 			}
 			if (dialog.isShowing()) {
 				dialog.dismiss();
