@@ -134,10 +134,10 @@ public class EvdeDorActivity extends FragmentActivity {
 						pInfo = resultListApps.get(position);
 						// The stored string was written with Intent.toURI, so getIntent turns it
 						// back into the launch intent.
-						startActivity(android.content.Intent.getIntent(pInfo.getClassName()));
+						startActivity(android.content.Intent.getIntent(pInfo.getIntentUri()));
 					} else {
 						pInfo = filteredAppsList.get(position);
-						startActivity(android.content.Intent.getIntent(pInfo.getClassName()));
+						startActivity(android.content.Intent.getIntent(pInfo.getIntentUri()));
 					}
 					// The launcher closes itself once the chosen app has started.
 					finish();
@@ -241,7 +241,7 @@ public class EvdeDorActivity extends FragmentActivity {
 							.getLaunchIntentForPackage(p.packageName) != null) {
 						String appname = p.applicationInfo.loadLabel(
 								getPackageManager()).toString();
-						String classApp = getPackageManager()
+						String intentUri = getPackageManager()
 								.getLaunchIntentForPackage(p.packageName)
 								.toURI();
 
@@ -255,7 +255,7 @@ public class EvdeDorActivity extends FragmentActivity {
 						bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 						byte[] bitmapdata = stream.toByteArray();
 
-						datasource.createRecord(appname, classApp, bitmapdata);
+						datasource.createRecord(appname, intentUri, bitmapdata);
 					}
 					publishProgress(i);
 				}

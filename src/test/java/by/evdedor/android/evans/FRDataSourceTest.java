@@ -37,7 +37,7 @@ public class FRDataSourceTest {
 
 		List<PInfo> rows = datasource.getAllApps();
 		assertEquals("a", rows.get(0).getAppName());
-		assertEquals("intent:a", rows.get(0).getClassName());
+		assertEquals("intent:a", rows.get(0).getIntentUri());
 		assertEquals("b", rows.get(1).getAppName());
 		Bitmap icon = ((BitmapDrawable) rows.get(1).getIcon()).getBitmap();
 		assertEquals(6, icon.getWidth());

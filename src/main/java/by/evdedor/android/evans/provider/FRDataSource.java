@@ -60,11 +60,11 @@ public class FRDataSource {
         return result;
     }
 
-    public void createRecord(String name, String classApp, byte[] bitmapdata) {
+    public void createRecord(String name, String intentUri, byte[] bitmapdata) {
 
         ContentValues values = new ContentValues();
         values.put(SQLManager.COLUMN_NAME, name);
-        values.put(SQLManager.COLUMN_CLASS, classApp);
+        values.put(SQLManager.COLUMN_CLASS, intentUri);
         values.put(SQLManager.COLUMN_IMAGE, bitmapdata);
 
         long insertId = database.insert(SQLManager.TABLE_FAST_RUN, null, values);
@@ -95,7 +95,7 @@ public class FRDataSource {
         PInfo pInfo = new PInfo();
         pInfo.setId(cursor.getLong(0));
         pInfo.setAppName(cursor.getString(1));
-        pInfo.setClassName(cursor.getString(2));
+        pInfo.setIntentUri(cursor.getString(2));
         byte[] imageData = cursor.getBlob(3);
         // Every row needs non-null image bytes here, because the blob's length is read directly.
         pInfo.setIcon(new BitmapDrawable(BitmapFactory.decodeByteArray(imageData, 0, imageData.length)));

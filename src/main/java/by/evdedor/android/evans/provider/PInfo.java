@@ -3,13 +3,13 @@ package by.evdedor.android.evans.provider;
 import android.graphics.drawable.Drawable;
 
 /**
- * One stored launchable app; the class name holds its launch intent as written by Intent.toURI.
+ * One stored launchable app; the intent URI is its launch intent as written by Intent.toURI.
  */
 public class PInfo {
 
     private long id;
     private String appName;
-    private String className;
+    private String intentUri;
     private Drawable icon;
 
     public void setId(long id) {
@@ -24,12 +24,12 @@ public class PInfo {
         this.appName = appName;
     }
 
-    public String getClassName() {
-        return className;
+    public String getIntentUri() {
+        return intentUri;
     }
 
-    public void setClassName(String className) {
-        this.className = className;
+    public void setIntentUri(String intentUri) {
+        this.intentUri = intentUri;
     }
 
     public Drawable getIcon() {
