@@ -134,16 +134,16 @@ public class EvdeDorActivity extends FragmentActivity {
 						pInfo = resultListApps.get(position);
 						// The stored string was written with Intent.toURI, so getIntent turns it
 						// back into the launch intent.
-						startActivity(android.content.Intent.getIntent(pInfo.getIntentUri()));
+						startActivity(Intent.getIntent(pInfo.getIntentUri()));
 					} else {
 						pInfo = filteredAppsList.get(position);
-						startActivity(android.content.Intent.getIntent(pInfo.getIntentUri()));
+						startActivity(Intent.getIntent(pInfo.getIntentUri()));
 					}
 					// The launcher closes itself once the chosen app has started.
 					finish();
 				} catch (Exception ex) {
 					ex.printStackTrace();
-					Toast.makeText(EvdeDorActivity.this, "Упс ошибочка", 1)
+					Toast.makeText(EvdeDorActivity.this, "Упс ошибочка", Toast.LENGTH_LONG)
 							.show();
 				}
 
