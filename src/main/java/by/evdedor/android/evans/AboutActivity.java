@@ -4,6 +4,8 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 
+import by.evdedor.android.evans.provider.Constants;
+
 import com.google.ads.AdRequest;
 import com.google.ads.AdView;
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
@@ -40,7 +42,7 @@ public class AboutActivity extends FragmentActivity {
 		// The tracker is created here because onResume and onDestroy both use it, and they always
 		// run after onCreate.
 		tracker = GoogleAnalyticsTracker.getInstance();
-		tracker.startNewSession("UA-00000000-0", this);
+		tracker.startNewSession(Constants.UA, this);
 
 	}
 

@@ -27,6 +27,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import by.evdedor.android.evans.adapter.EvdeDorAdapter;
+import by.evdedor.android.evans.provider.Constants;
 import by.evdedor.android.evans.provider.FRDataSource;
 import by.evdedor.android.evans.provider.PInfo;
 
@@ -60,7 +61,7 @@ public class EvdeDorActivity extends FragmentActivity {
 		setContentView(R.layout.activity_evdedor);
 
 		tracker = GoogleAnalyticsTracker.getInstance();
-		tracker.startNewSession("UA-00000000-0", this);
+		tracker.startNewSession(Constants.UA, this);
 		adView = (AdView) findViewById(R.id.adView);
 		adView.loadAd(new AdRequest());
 		listView = (ListView) findViewById(R.id.afrListViewApps);
