@@ -37,7 +37,7 @@ public class AboutActivity extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_about);
 		
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		adView.loadAd(new AdRequest());
 		// The tracker is created here because onResume and onDestroy both use it, and they always
 		// run after onCreate.

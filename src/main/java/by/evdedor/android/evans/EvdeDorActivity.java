@@ -62,9 +62,9 @@ public class EvdeDorActivity extends FragmentActivity {
 
 		tracker = GoogleAnalyticsTracker.getInstance();
 		tracker.startNewSession(Constants.UA, this);
-		adView = (AdView) findViewById(R.id.adView);
+		adView = findViewById(R.id.adView);
 		adView.loadAd(new AdRequest());
-		listView = (ListView) findViewById(R.id.afrListViewApps);
+		listView = findViewById(R.id.afrListViewApps);
 		datasource = new FRDataSource(EvdeDorActivity.this);
 		datasource.open();
 		// An empty table means a full rebuild from the package manager; otherwise the stored
@@ -73,7 +73,7 @@ public class EvdeDorActivity extends FragmentActivity {
 			new LoadAppsTask("update_base").execute("update_base");
 		} else
 			new LoadAppsTask("load_from_base").execute("load_from_base");
-		searchEditText = (EditText) findViewById(R.id.afrEdittextSearch);
+		searchEditText = findViewById(R.id.afrEdittextSearch);
 		searchEditText.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -110,7 +110,7 @@ public class EvdeDorActivity extends FragmentActivity {
 			}
 		});
 
-		Button buttonRefresh = (Button) findViewById(R.id.afrButtonrefresh);
+		Button buttonRefresh = findViewById(R.id.afrButtonrefresh);
 		buttonRefresh.setOnClickListener(new OnClickListener() {
 
 			@Override

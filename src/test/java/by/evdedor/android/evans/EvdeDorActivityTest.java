@@ -64,7 +64,7 @@ public class EvdeDorActivityTest {
 		EvdeDorActivity activity = start();
 
 		assertEquals(Arrays.asList("Alpha", "EvdeDor", "Plain", "Zeta"), rows(activity));
-		ListView list = (ListView) activity.findViewById(R.id.afrListViewApps);
+		ListView list = activity.findViewById(R.id.afrListViewApps);
 		View row = list.getAdapter().getView(0, null, list);
 		assertTrue(((ImageView) row.findViewById(R.id.imageView1)).getDrawable() instanceof BitmapDrawable);
 		ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
@@ -98,7 +98,7 @@ public class EvdeDorActivityTest {
 	@Test
 	public void searchFiltersByNameIgnoringCase() {
 		EvdeDorActivity activity = Robolectric.buildActivity(EvdeDorActivity.class).setup().get();
-		TextView search = (TextView) activity.findViewById(R.id.afrEdittextSearch);
+		TextView search = activity.findViewById(R.id.afrEdittextSearch);
 		// Typed while the first load still runs.
 		search.setText("LP");
 		assertEquals(0, rows(activity).size());
@@ -234,12 +234,12 @@ public class EvdeDorActivityTest {
 	}
 
 	private void tap(EvdeDorActivity activity, int position) {
-		ListView list = (ListView) activity.findViewById(R.id.afrListViewApps);
+		ListView list = activity.findViewById(R.id.afrListViewApps);
 		list.performItemClick(null, position, position);
 	}
 
 	private List<String> rows(EvdeDorActivity activity) {
-		ListView list = (ListView) activity.findViewById(R.id.afrListViewApps);
+		ListView list = activity.findViewById(R.id.afrListViewApps);
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getCount(); i++) {
 			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textView1)).getText().toString());

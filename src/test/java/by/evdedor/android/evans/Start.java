@@ -34,9 +34,9 @@ public class Start {
 				.setup().get();
 		executor.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
-		ListView list = (ListView) activity.findViewById(R.id.afrListViewApps);
+		ListView list = activity.findViewById(R.id.afrListViewApps);
 		for (int i = 0; i < list.getCount(); i++) {
-			TextView name = (TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textView1);
+			TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.textView1);
 			System.out.println("row " + i + ": " + name.getText());
 		}
 	}
